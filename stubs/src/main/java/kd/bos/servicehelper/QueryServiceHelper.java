@@ -1,0 +1,10 @@
+// Stand-in for the host platform's QueryServiceHelper, over the in-memory store.
+package kd.bos.servicehelper;
+
+import kd.bos.orm.query.QFilter;
+
+public class QueryServiceHelper {
+    public static boolean exists(String entityName, QFilter[] filters) {
+        return BusinessDataServiceHelper.load(entityName, "", filters).length > 0;
+    }
+}

@@ -83,12 +83,14 @@ public class OperationExample {
         return bill;
     }
 
-    /** Row 1 modifies with no source row, row 2 names the source seq, row 3 adds. */
+    /** Rows 1 and 5 modify with no source row, row 2 names the source seq, row 3 the source id, row 4 adds. */
     public static DynamicObject orderChangeBill(String billno, String billstatus) {
         DynamicObject bill = record("om_xmftorderchange", 0, billno, billstatus);
         treeRow(bill, "B", null, " ");
         treeRow(bill, "B", "3", null);
+        treeRow(bill, "B", null, "77");
         treeRow(bill, "A", null, null);
+        treeRow(bill, "B", null, null);
         return bill;
     }
 

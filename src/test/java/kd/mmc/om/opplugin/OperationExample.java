@@ -165,10 +165,17 @@ public class OperationExample {
         row.set("srcbillentryid", srcbillentryid);
     }
 
+    /** Each message as "billno LEVEL: text". */
+    static List<String> lines(List<AbstractValidator.Message> messages) {
+        List<String> lines = new ArrayList<>();
+        for (AbstractValidator.Message message : messages) {
+            lines.add(message.dataEntity.getDataEntity().getString("billno") + " " + message.level + ": " + message.text);
+        }
+        return lines;
+    }
+
     static void print(String operation, List<AbstractValidator.Message> messages) {
         System.out.println("== " + operation);
-        for (AbstractValidator.Message message : messages) {
-            System.out.println(message.dataEntity.getDataEntity().getString("billno") + " " + message.level + ": " + message.text);
-        }
+        lines(messages).forEach(System.out::println);
     }
 }

@@ -2,7 +2,6 @@ package kd.mmc.om.opplugin;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -11,7 +10,6 @@ import org.junit.Test;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.entity.plugin.AbstractOperationServicePlugIn;
-import kd.bos.entity.validate.AbstractValidator;
 import kd.bos.servicehelper.operation.SaveServiceHelper;
 import kd.mmc.om.opplugin.stockchange.StockChangeAuditOp;
 import kd.mmc.om.opplugin.stockchange.StockChangeSubmitOp;
@@ -34,11 +32,7 @@ public class OperationsTest {
     }
 
     private static List<String> run(AbstractOperationServicePlugIn op, DynamicObject... bills) {
-        List<String> lines = new ArrayList<>();
-        for (AbstractValidator.Message message : OperationExample.run(op, bills)) {
-            lines.add(message.dataEntity.getDataEntity().getString("billno") + " " + message.level + ": " + message.text);
-        }
-        return lines;
+        return OperationExample.lines(OperationExample.run(op, bills));
     }
 
     /** Row 1's demand equals the received quantity and row 5 has no stockid: neither is reported. */

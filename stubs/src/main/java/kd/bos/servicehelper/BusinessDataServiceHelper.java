@@ -3,6 +3,7 @@
 package kd.bos.servicehelper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +31,7 @@ public class BusinessDataServiceHelper {
 
     public static DynamicObject[] load(String entityName, String fields, QFilter[] filters) {
         List<DynamicObject> found = new ArrayList<>();
-        for (DynamicObject record : STORE.getOrDefault(entityName, new LinkedHashMap<>()).values()) {
+        for (DynamicObject record : records(entityName).values()) {
             boolean all = true;
             for (QFilter filter : filters) {
                 all &= filter.test(record);
@@ -48,6 +49,10 @@ public class BusinessDataServiceHelper {
     }
 
     public static DynamicObject loadSingle(Object pk, String entityName, String fields) {
-        return STORE.getOrDefault(entityName, new LinkedHashMap<>()).get(pk.toString());
+        return records(entityName).get(pk.toString());
+    }
+
+    private static Map<String, DynamicObject> records(String entityName) {
+        return STORE.getOrDefault(entityName, Collections.emptyMap());
     }
 }

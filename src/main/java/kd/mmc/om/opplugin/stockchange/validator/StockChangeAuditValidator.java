@@ -33,7 +33,7 @@ public class StockChangeAuditValidator  extends AbstractValidator {
             DynamicObject manuChangeBill = this.dataEntities[i].getDataEntity();
             DynamicObjectCollection entryCol = manuChangeBill.getDynamicObjectCollection("stockentry");
             for (int j = 0; j < entryCol.size(); j++) {
-                DynamicObject stockChangeEntry = (DynamicObject) entryCol.get(j);
+                DynamicObject stockChangeEntry = entryCol.get(j);
                 String stockNo = stockChangeEntry.getString("stockno");
                 QFilter filter = new QFilter("billno", "=", stockNo);
                 DynamicObject stockDymOld = BusinessDataServiceHelper.loadSingle("om_componentlist", "", new QFilter[] { filter });
@@ -50,7 +50,7 @@ public class StockChangeAuditValidator  extends AbstractValidator {
                 }else {
                     // Reloads the list by id with only the fields the checks below read, including
                     // the transaction type flag and order entry data.
-                    DynamicObject stock = BusinessDataServiceHelper.loadSingle(Long.valueOf(Long.parseLong(stockid)), "om_componentlist",
+                    DynamicObject stock = BusinessDataServiceHelper.loadSingle(Long.parseLong(stockid), "om_componentlist",
                             "id,billno,transactiontypeid.isstockchange,billstatus,ischanged,stockentry,stockentry.seq,stockentry.materialid,stockentry.demandqty,stockentry.cansendqty,stockentry.actissueqty,stockentry.rejectedqty,stockentry.entrychangetype,stockentry.feedingqty,orderno,orderentryid,orderentryid.entryseq,orderentryid.bizstatus,orderentryid.planstatus,orderentryid.taskstatus");
                     // Change type "B" modifies an existing component list row, so that row must be
                     // found in the loaded list.
@@ -180,7 +180,6 @@ public class StockChangeAuditValidator  extends AbstractValidator {
         filter.and(new QFilter("billstatus", "!=", "C"));
         //exclude ChangeEntry pkvalue
         filter.and(new QFilter("stockentry.id", "!=", stockChangeEntry.getPkValue()));
-        boolean exists = QueryServiceHelper.exists("om_xxcomponentlist", new QFilter[] { filter });
-        return exists;
+        return QueryServiceHelper.exists("om_xxcomponentlist", new QFilter[] { filter });
     }
 }

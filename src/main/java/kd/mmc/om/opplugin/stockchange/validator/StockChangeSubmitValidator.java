@@ -29,7 +29,7 @@ public class StockChangeSubmitValidator  extends AbstractValidator {
             DynamicObject manuChangeBill = this.dataEntities[i].getDataEntity();
             DynamicObjectCollection entryCol = manuChangeBill.getDynamicObjectCollection("stockentry");
             for (int j = 0; j < entryCol.size(); j++) {
-                DynamicObject stockChangeEntry = (DynamicObject) entryCol.get(j);
+                DynamicObject stockChangeEntry = entryCol.get(j);
 
                 String stockid = stockChangeEntry.getString("stockid");
                 // Rows without a component list id skip all three checks.
@@ -53,7 +53,7 @@ public class StockChangeSubmitValidator  extends AbstractValidator {
                         ischangedList.add(j + 1);
                     }
                     //判断需求数量是否小于已领数量
-                    if (checkqty(stock, stockEntryid, newdemandqty).booleanValue()) {
+                    if (checkqty(stock, stockEntryid, newdemandqty)) {
                         qtyList.add(j + 1);
                     }
                 }
@@ -87,7 +87,7 @@ public class StockChangeSubmitValidator  extends AbstractValidator {
     private Boolean checkqty(DynamicObject stock, String stockEntryid, BigDecimal newdemandqty) {
         DynamicObjectCollection entryCol = stock.getDynamicObjectCollection("stockentry");
         for (int i = 0; i < entryCol.size(); i++) {
-            DynamicObject stockBillEntry = (DynamicObject) entryCol.get(i);
+            DynamicObject stockBillEntry = entryCol.get(i);
             if (StringUtils.equals(stockBillEntry.getPkValue().toString(), stockEntryid)) {
                 //已领数量 = 累计出库数量 - 退料数量 + 转产量
                 BigDecimal actissueqty = stockBillEntry.getBigDecimal("actissueqty");
@@ -121,7 +121,6 @@ public class StockChangeSubmitValidator  extends AbstractValidator {
         filter.and(new QFilter("billstatus", "!=", "C"));
         //exclude ChangeEntry pkvalue
         filter.and(new QFilter("stockentry.id", "!=", stockChangeEntry.getPkValue()));
-        boolean exists = QueryServiceHelper.exists("om_xxcomponentlist", new QFilter[] { filter });
-        return exists;
+        return QueryServiceHelper.exists("om_xxcomponentlist", new QFilter[] { filter });
     }
 }

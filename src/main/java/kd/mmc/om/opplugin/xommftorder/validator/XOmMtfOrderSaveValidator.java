@@ -19,7 +19,7 @@ public class XOmMtfOrderSaveValidator extends AbstractValidator {
             }
             DynamicObjectCollection entryCol = xMftOrderBill.getDynamicObjectCollection("treeentryentity");
             for (int j = 0; j < entryCol.size(); j++) {
-                DynamicObject xMftOrderEntry = (DynamicObject) entryCol.get(j);
+                DynamicObject xMftOrderEntry = entryCol.get(j);
                 String changeType = xMftOrderEntry.getString("changetype");
                 String srcbillentryseq = xMftOrderEntry.getString("srcbillentryseq");
                 String srcbillentryid = xMftOrderEntry.getString("srcbillentryid");

@@ -100,25 +100,25 @@ public class StockChangeAuditValidator  extends AbstractValidator {
             }
             // Messages are added in this fixed order, whatever order the rows failed in.
             if (!unauditList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单未审核。", "StockChangeAuditValidator_0", "mmc-om-opplugin", new Object[0]), new Object[] { unauditList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单未审核。", "StockChangeAuditValidator_0", "mmc-om-opplugin"), unauditList.toString()));
             }
             if (!closeList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外订单未审核或已关闭。", "StockChangeAuditValidator_1", "mmc-om-opplugin", new Object[0]),new Object[] { closeList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外订单未审核或已关闭。", "StockChangeAuditValidator_1", "mmc-om-opplugin"), closeList.toString()));
             }
             if (!ischangedList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单分录存在未审核的委外变更单。", "StockChangeAuditValidator_2", "mmc-om-opplugin", new Object[0]),new Object[] { ischangedList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单分录存在未审核的委外变更单。", "StockChangeAuditValidator_2", "mmc-om-opplugin"), ischangedList.toString()));
             }
             if (!statusList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],String.format(ResManager.loadKDString("第%s条分录对应的委外订单行，行状态不满足行关闭状态：正常，行终止状态：正常。", "StockChangeAuditValidator_3", "mmc-om-opplugin", new Object[0]),new Object[]{statusList.toString()}));
+                addErrorMessage(this.dataEntities[i],String.format(ResManager.loadKDString("第%s条分录对应的委外订单行，行状态不满足行关闭状态：正常，行终止状态：正常。", "StockChangeAuditValidator_3", "mmc-om-opplugin"), statusList.toString()));
             }
             if (!unExistList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单不存在。", "StockChangeAuditValidator_4", "mmc-om-opplugin", new Object[0]),new Object[] { unExistList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应的委外组件清单不存在。", "StockChangeAuditValidator_4", "mmc-om-opplugin"), unExistList.toString()));
             }
             if (!isstockchangeList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应委外组件清单的委外事务类型未启用委外组件清单变更。", "StockChangeAuditValidator_5", "mmc-om-opplugin", new Object[0]),new Object[] { isstockchangeList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行对应委外组件清单的委外事务类型未启用委外组件清单变更。", "StockChangeAuditValidator_5", "mmc-om-opplugin"), isstockchangeList.toString()));
             }
             if (!isExistSeqList.isEmpty()) {
-                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行变更方式为修改，委外组件清单编号不存在对应的组件编码和行号。", "StockChangeAuditValidator_6", "mmc-om-opplugin", new Object[0]),new Object[] { isExistSeqList.toString() }));
+                addErrorMessage(this.dataEntities[i],  String.format(ResManager.loadKDString("第%s行变更方式为修改，委外组件清单编号不存在对应的组件编码和行号。", "StockChangeAuditValidator_6", "mmc-om-opplugin"), isExistSeqList.toString()));
             }
         }
     }

@@ -60,19 +60,19 @@ public class StockChangeSubmitValidator  extends AbstractValidator {
             }
             if (!unauditList.isEmpty()) {
                 addErrorMessage(this.dataEntities[i],
-                        String.format(ResManager.loadKDString("第%s行对应的组件清单未审核！", "StockChangeSubmitValidator_0", "mmc-om-opplugin", new Object[0]),
+                        String.format(ResManager.loadKDString("第%s行对应的组件清单未审核！", "StockChangeSubmitValidator_0", "mmc-om-opplugin"),
                                 unauditList.toString()));
             }
             if (!ischangedList.isEmpty()) {
                 addErrorMessage(this.dataEntities[i],
-                        String.format(ResManager.loadKDString("第%s行对应的组件清单分录存在未审核的变更单！", "StockChangeSubmitValidator_1", "mmc-om-opplugin", new Object[0]),
+                        String.format(ResManager.loadKDString("第%s行对应的组件清单分录存在未审核的变更单！", "StockChangeSubmitValidator_1", "mmc-om-opplugin"),
                                 ischangedList.toString()));
             }
             // The quantity rule only adds a warning, so submit can still continue. The two rules
             // above add errors.
             if (!qtyList.isEmpty()) {
                 addWarningMessage(this.dataEntities[i],
-                        String.format(ResManager.loadKDString("第%s行对应的需求数量小于已领数量", "StockChangeSubmitValidator_2", "mmc-om-opplugin", new Object[0]),
+                        String.format(ResManager.loadKDString("第%s行对应的需求数量小于已领数量", "StockChangeSubmitValidator_2", "mmc-om-opplugin"),
                                 qtyList.toString()));
             }
         }

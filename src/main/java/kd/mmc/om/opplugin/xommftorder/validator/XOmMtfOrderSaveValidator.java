@@ -30,7 +30,7 @@ public class XOmMtfOrderSaveValidator extends AbstractValidator {
                     // is 1-based, so the first entry reads as row 1.
                     addErrorMessage(dataEntities[i], String.format(
                             ResManager.loadKDString("第%s行工单变更方法为修改时，生产工单行号与生产工单行内码至少需要一项不为空。", "XOmMtfOrderSaveValidator_0",
-                                    "mmc-om-opplugin", new Object[0]),
+                                    "mmc-om-opplugin"),
                             j + 1));
                 }
             }

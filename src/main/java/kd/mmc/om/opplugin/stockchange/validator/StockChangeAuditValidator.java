@@ -76,9 +76,9 @@ public class StockChangeAuditValidator  extends AbstractValidator {
                     //判断委外组件清单分录行是否存在委外订单
                     DynamicObject orderEntry = stock.getDynamicObject("orderentryid");
                     if (orderEntry != null) {
-                        QFilter closestatus = new QFilter("billentry.id","=",orderEntry.getPkValue());
+                        QFilter orderEntryFilter = new QFilter("billentry.id","=",orderEntry.getPkValue());
                         DynamicObject manuorder = BusinessDataServiceHelper.loadSingle("pm_om_purorderbill",
-                                "id,name,billno,billstatus,closestatus,billentry,billentry.rowclosestatus,billentry.rowterminatestatus",new QFilter[] { closestatus });
+                                "id,name,billno,billstatus,closestatus,billentry,billentry.rowclosestatus,billentry.rowterminatestatus",new QFilter[] { orderEntryFilter });
                         //判断委外订单是否已审核或已关闭
                         if ("B".equals(manuorder.getString("closestatus")) || !"C".equals(manuorder.getString("billstatus"))) {
                             closeList.add(j + 1);

@@ -14,7 +14,7 @@ public class XOmMtfOrderSaveValidator extends AbstractValidator {
         for (int i = 0; i < dataEntities.length; i++) {
             DynamicObject xMftOrderBill = dataEntities[i].getDataEntity();
             // Bills with status "C" skip all entry checks.
-            if (checkDataExecued(xMftOrderBill)) {
+            if (isAudited(xMftOrderBill)) {
                 continue;
             }
             DynamicObjectCollection entryCol = xMftOrderBill.getDynamicObjectCollection("treeentryentity");
@@ -37,7 +37,7 @@ public class XOmMtfOrderSaveValidator extends AbstractValidator {
         }
 
     }
-    private boolean checkDataExecued(DynamicObject mtforderChangeBill) {
+    private boolean isAudited(DynamicObject mtforderChangeBill) {
         return mtforderChangeBill.getString("billstatus").equals("C");
     }
 }
